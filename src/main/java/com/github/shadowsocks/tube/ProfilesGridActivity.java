@@ -1,0 +1,297 @@
+package com.github.shadowsocks.tube;
+
+import PEngine.Util.Util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.github.shadowsocks.R;
+import com.github.shadowsocks.ShadowsocksApplication;
+import com.github.shadowsocks.database.Profile;
+import com.github.shadowsocks.utils.api;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Grid of profiles filtered by api.judge. Judge 1 shows profiles whose own judge is 1; any other
+ * value shows the rest. Choosing a line, or the random pick, switches the active profile, updates
+ * Homepage and closes the screen.
+ */
+public class ProfilesGridActivity extends AppCompatActivity {
+
+    private GridView gridView;
+    ConstraintLayout xuan;
+    RadioButton id_select;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.server_mobile_activity_land);
+        gridView=findViewById(R.id.gradview);
+        initDatas();
+        xuan=findViewById(R.id.xuan);
+        xuan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                xuan();
+            }
+        });
+        id_select=findViewById(R.id.id_select);
+        id_select.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                xuan();
+            }
+        });
+    }
+    /**
+     * Random pick from api.listchu when judge is 1, otherwise from api.listhui. The chosen list
+     * must not be empty, since Random.nextInt(0) throws IllegalArgumentException. api.nameBoo is
+     * cleared first.
+     */
+    private void xuan(){
+        api.nameBoo=false;
+        Random random=new Random();
+        int sun;
+
+        if(api.judge==1){
+            // Stores null under "namechus" instead of a line name, since no line was chosen by
+            // name.
+            Util.saveString(this, "namechus", null);
+            sun=random.nextInt(api.listchu.size());
+            Profile profiles=ShadowsocksApplication.app.profileManager.getProfile(api.listchu.get(sun).id);
+            // The route depends on the branch: "bypass-lan-china" for judge 1, "china-list"
+            // otherwise. DNS values are copied from the list entry onto the profile fetched from
+            // profileManager by the same id.
+            profiles.route ="bypass-lan-china";
+
+            profiles.dns=api.listchu.get(sun).dns;
+            profiles.china_dns=api.listchu.get(sun).china_dns;
+
+            // The profile is saved before switchProfile, so it is stored with the new route and
+            // DNS when it becomes active.
+            ShadowsocksApplication.app.profileManager.updateProfile(profiles);
+            ShadowsocksApplication.app.switchProfile(profiles.id);
+            Homepage.intidiqiu("优选节点");
+            Homepage.profileName.setText("优选节点");
+        }else{
+            Util.saveString(this, "namehuis", null);
+            sun=random.nextInt(api.listhui.size());
+            Profile profiles=ShadowsocksApplication.app.profileManager.getProfile(api.listhui.get(sun).id);
+            profiles.route ="china-list";
+            profiles.dns=api.listhui.get(sun).dns;
+            profiles.china_dns=api.listhui.get(sun).china_dns;
+            ShadowsocksApplication.app.profileManager.updateProfile(profiles);
+
+            ShadowsocksApplication.app.switchProfile(profiles.id);
+            Homepage.intidiqiu("优选节点");
+            Homepage.profileName.setText("优选节点");
+
+        }
+        finish();
+    }
+    private void initDatas() {
+        List<Profile> list1 = new ArrayList<>();
+        List<Profile> list2 = new ArrayList<>();
+        List<Profile> profiles =ShadowsocksApplication.app.profileManager.getAllProfiles();
+        // One pass splits the profiles. Both lists keep the order of getAllProfiles, and grid
+        // positions index into that order.
+        for(int i=0;i<profiles.size();i++){
+            if(profiles.get(i).judge==1){
+                list1.add(profiles.get(i));
+            }else{
+                list2.add(profiles.get(i));
+            }
+        }
+        ProfilesGridAdapter myAdapter;
+        if(api.judge==1){
+            myAdapter = new ProfilesGridAdapter(ProfilesGridActivity.this,list1);
+        }else{
+            myAdapter = new ProfilesGridAdapter(ProfilesGridActivity.this,list2);
+        }
+
+        gridView.setAdapter(myAdapter);
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+                    // Position i indexes list1 or list2 by the value of api.judge at click time.
+                    // This matches the adapter only while api.judge is unchanged since initDatas.
+                    if(api.judge==1){
+                        // Only status 1 can be chosen. Any other status shows a toast and keeps
+                        // the screen open.
+                        if(list1.get(i).status==1){
+                            ShadowsocksApplication.app.switchProfile(list1.get(i).id);
+                            Homepage.profileName.setText(list1.get(i).name);
+                            Homepage.intidiqiu(list1.get(i).country);
+                            myAdapter.notifyDataSetChanged();
+                            api.judge=1;
+                            Util.saveString(ProfilesGridActivity.this, "namechus", list1.get(i).name);
+                            // The judge value is saved as its decimal string, e.g. 1 becomes "1".
+                            Util.saveString(ProfilesGridActivity.this, "judge", api.judge+"");
+                            finish();
+                        }else{
+                            Toast.makeText(ProfilesGridActivity.this, "该线路暂不可用", Toast.LENGTH_SHORT).show();
+                            myAdapter.notifyDataSetChanged();
+                        }
+                    }else{
+                        if(list2.get(i).status==1){
+                            ShadowsocksApplication.app.switchProfile(list2.get(i).id);
+                            Homepage.profileName.setText(list2.get(i).name);
+                            Homepage.intidiqiu(list2.get(i).country);
+                            myAdapter.notifyDataSetChanged();
+                            api.judge=2;
+                            Util.saveString(ProfilesGridActivity.this, "namehuis", list2.get(i).name);
+                            Util.saveString(ProfilesGridActivity.this, "judge", api.judge+"");
+                            finish();
+                        }else{
+                            Toast.makeText(ProfilesGridActivity.this, "该线路暂不可用", Toast.LENGTH_SHORT).show();
+                            myAdapter.notifyDataSetChanged();
+                        }
+                    }
+
+            }
+        });
+    }
+
+    private class ProfilesGridAdapter extends BaseAdapter {
+        private Context mContext;
+        private List<Profile> lists;
+
+        public ProfilesGridAdapter(Context context,List<Profile> lists) {
+            mContext = context;
+            this.lists=lists;
+        }
+
+        @Override
+        public int getCount() {
+            return lists.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            // Returns null; click handling reads the lists directly.
+            return null;
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(final int position, View view, ViewGroup viewGroup) {
+
+            ViewHolder holder;
+            if (view == null) {
+                view = View.inflate(mContext, R.layout.node_profiles_land, null);
+                holder = new ViewHolder();
+                holder.name = (TextView) view.findViewById(R.id.id_name);
+                holder.select = (RadioButton) view.findViewById(R.id.id_select);
+                holder.status = (View) view.findViewById(R.id.status);
+                holder.img=(ImageView)view.findViewById(R.id.imgchina_image_view);
+                view.setTag(holder);
+            } else {
+                holder = (ViewHolder) view.getTag();
+            }
+            holder.name.setText(lists.get(position).name);
+            // The listener is set on every bind, so a recycled row's button acts on its current
+            // position, not the one the row was first built for.
+            holder.select.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(lists.get(position).status==1){
+                        ShadowsocksApplication.app.switchProfile(lists.get(position).id);
+                        Homepage.profileName.setText(lists.get(position).name);
+                        Homepage.intidiqiu(lists.get(position).country);
+                        if(api.judge==1){
+                            Util.saveString(mContext, "namechus", lists.get(position).name);
+                            Util.saveString(mContext, "judge", api.judge+"");
+                        }else{
+                            Util.saveString(mContext, "namehuis", lists.get(position).name);
+                            Util.saveString(mContext, "judge", api.judge+"");
+                        }
+                        ProfilesGridAdapter.this.notifyDataSetChanged();
+                    }else{
+                        Toast.makeText(mContext, "该线路暂不可用", Toast.LENGTH_SHORT).show();
+                        ProfilesGridAdapter.this.notifyDataSetChanged();
+                    }
+                }
+            });
+
+            // Checked state is recomputed from the active profile id on every bind. Both branches
+            // set it because recycled rows keep their last state.
+            if(lists.get(position).id==ShadowsocksApplication.app.profileId()){
+                holder.select.setChecked(true);
+            }else{
+                holder.select.setChecked(false);
+            }
+            // Status 1 gets the node_profiles_status drawable; any other status gets
+            // node_profiles_status2.
+            if(lists.get(position).status==1){
+                holder.status.setBackgroundColor(Color.parseColor("#3EFA8E"));
+                Drawable drawable = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.node_profiles_status,null);
+                holder.status.setBackground(drawable);
+            }else{
+                holder.status.setBackgroundColor(Color.parseColor("#CC4C4E"));
+                Drawable drawable = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.node_profiles_status2,null);
+                holder.status.setBackground(drawable);
+            }
+
+
+            // country must be non-null or equals throws. "CN" and any code not listed show diqiu1.
+            if(lists.get(position).country.equals("CN")){
+                holder.img.setImageResource(R.drawable.diqiu1);
+            }else if(lists.get(position).country.equals("SUA")){
+                holder.img.setImageResource(R.drawable.usa);
+            }else if(lists.get(position).country.equals("JP")){
+                holder.img.setImageResource(R.drawable.jp);
+            }
+            else if(lists.get(position).country.equals("KR")){
+                holder.img.setImageResource(R.drawable.kr);
+            }else if(lists.get(position).country.equals("DE")){
+                holder.img.setImageResource(R.drawable.de);
+            }else if(lists.get(position).country.equals("TW")){
+                holder.img.setImageResource(R.drawable.tw);
+            }else if(lists.get(position).country.equals("SG")){
+                holder.img.setImageResource(R.drawable.sg);
+            }else if(lists.get(position).country.equals("HK")){
+                holder.img.setImageResource(R.drawable.hk);
+            }else if(lists.get(position).country.equals("RU")){
+                holder.img.setImageResource(R.drawable.ru);
+            }else if(lists.get(position).country.equals("UK")){
+                holder.img.setImageResource(R.drawable.uk);
+            }else if(lists.get(position).country.equals("MO")){
+                holder.img.setImageResource(R.drawable.mo);
+            }else {
+                holder.img.setImageResource(R.drawable.diqiu1);
+            }
+            return view;
+        }
+
+        class ViewHolder {
+            TextView name;
+            RadioButton select;
+            View status;
+            ImageView img;
+
+        }
+    }
+}
