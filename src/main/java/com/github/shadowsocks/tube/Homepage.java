@@ -40,10 +40,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.cretin.www.cretinautoupdatelibrary.utils.AppUtils;
-import com.github.shadowsocks.ProfileManagerActivity;
 import com.github.shadowsocks.R;
 import com.github.shadowsocks.ServiceBoundContext;
-import com.github.shadowsocks.Shadowsocks;
 import com.github.shadowsocks.ShadowsocksApplication;
 import com.github.shadowsocks.database.Profile;
 import com.github.shadowsocks.entity.Login;
@@ -74,7 +72,7 @@ import org.json.JSONObject;
 public class Homepage extends AppCompatActivity {
     private static final int REQUEST_CONNECT = 1;
     public static Context context;
-    private static final String TAG = Shadowsocks.class.getSimpleName();
+    private static final String TAG = Homepage.class.getSimpleName();
     WaveProgress wave_progress_bar;
     public  static TextView userName,profileName;
     public static ImageView diqiu;
@@ -105,10 +103,10 @@ public class Homepage extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(ppString.toString());
                     if (jsonObject.get("code").toString().equals("200")) {
+                        api.initUser(Homepage.context,ppString.toString());
                         api.createProfile(Homepage.this,ppString.toString());
                         api.alertnotice(ppString.toString());
                         api.announcement(ppString.toString());
-                        api.initUser(Homepage.context,ppString.toString());
                         api.updateVersion(Homepage.this,ppString.toString());
                         api.ShortcutMenu(ppString.toString());
                         initGridView();
@@ -416,21 +414,11 @@ public class Homepage extends AppCompatActivity {
                         ShadowsocksApplication.app.profileManager.updateProfile(profile);
                         ShadowsocksApplication.app.switchProfile(profile.id);
                         intidiqiu(profile.country);
-                    }else {
-                        Random random = new Random();
-                        int j=random.nextInt(api.listchu.size());
-                        Profile profile =ShadowsocksApplication.app.profileManager.getProfile(api.listchu.get(j).id);
-                        profile.route="bypass-lan-china";
-                        profile.dns=api.listchu.get(j).dns;
-                        profile.china_dns=api.listchu.get(j).china_dns;
-                        ShadowsocksApplication.app.profileManager.updateProfile(profile);
-                        ShadowsocksApplication.app.switchProfile(profile.id);
-                        profileName.setText("优选节点");
-                        intidiqiu("优选节点");
-                        Util.saveString(Homepage.this,"namechus",null);
+                        return;
                     }
                 }
-            }else {
+            }
+            {
                 Random random = new Random();
                 int j=random.nextInt(api.listchu.size());
                 Profile profile =ShadowsocksApplication.app.profileManager.getProfile(api.listchu.get(j).id);
@@ -455,22 +443,11 @@ public class Homepage extends AppCompatActivity {
                         ShadowsocksApplication.app.profileManager.updateProfile(profile);
                         ShadowsocksApplication.app.switchProfile(api.listhui.get(i).id);
                         intidiqiu(profile.country);
-                    }else {
-                        Random random = new Random();
-                        int j=random.nextInt(api.listhui.size());
-                        Profile profile =ShadowsocksApplication.app.profileManager.getProfile(api.listhui.get(j).id);
-                        profile.route="china-list";
-                        profile.dns=api.listhui.get(j).dns;
-                        profile.china_dns=api.listhui.get(j).china_dns;
-                        ShadowsocksApplication.app.profileManager.updateProfile(profile);
-                        ShadowsocksApplication.app.switchProfile(profile.id);
-                        profileName.setText("优选节点");
-                        intidiqiu("优选节点");
-                        Util.saveString(Homepage.this,"namehuis",null);
+                        return;
                     }
                 }
             }
-            else{
+            {
                 Random random = new Random();
                 int j=random.nextInt(api.listhui.size());
                 Profile profile =ShadowsocksApplication.app.profileManager.getProfile(api.listhui.get(j).id);
@@ -617,7 +594,7 @@ public class Homepage extends AppCompatActivity {
                                     Util.saveString(Homepage.context,"namehuis",null);
                                     Util.saveString(Homepage.context,"judge",null);
                                     api.judge=1;
-                                    Intent intent = new Intent(Homepage.this,LoginActivity2.class);
+                                    Intent intent = new Intent(Homepage.this,LoginActivity.class);
                                     startActivity(intent);
                                     Homepage.this.finish();
                                     stopTimer();
@@ -702,7 +679,7 @@ public class Homepage extends AppCompatActivity {
             title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(Homepage.this, ProfileManagerActivity.class));
+                    startActivity(new Intent(Homepage.this, ProfilesGridActivity.class));
                 }
             });
 

@@ -18,7 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.github.shadowsocks.R;
 import com.github.shadowsocks.ShadowsocksApplication;
 import com.github.shadowsocks.database.Profile;
-import com.github.shadowsocks.test;
 import com.github.shadowsocks.utils.api;
 
 import java.util.List;
@@ -87,8 +86,8 @@ public class ProfilesListActivity extends AppCompatActivity {
         ShadowsocksApplication.app.profileManager.updateProfile(profiles);
 
         ShadowsocksApplication.app.switchProfile(profiles.id);
-        test.intidiqiu("优选节点");
-        test.profileName.setText("优选节点");
+        Homepage.intidiqiu("优选节点");
+        Homepage.profileName.setText("优选节点");
     }
     /**
      * Node type 1 draws only from the pu list. Other node types prefer the gao list and fall back
@@ -148,11 +147,11 @@ public class ProfilesListActivity extends AppCompatActivity {
        List<Profile> list1 = api.getlistchu(context);
         List<Profile> list2 = api.getlisthui(context);
 
-        ProfilesListAdapter myAdapter;
+        ProfilesGridAdapter myAdapter;
         if(api.judge==1){
-            myAdapter= new ProfilesListAdapter(ProfilesListActivity.this,list1);
+            myAdapter= new ProfilesGridAdapter(ProfilesListActivity.this,list1);
         }else{
-            myAdapter= new ProfilesListAdapter(ProfilesListActivity.this,list2);
+            myAdapter= new ProfilesGridAdapter(ProfilesListActivity.this,list2);
         }
 
         mListView.setAdapter(myAdapter);
@@ -174,8 +173,8 @@ public class ProfilesListActivity extends AppCompatActivity {
                             return;
                         }
                         ShadowsocksApplication.app.switchProfile(list1.get(i).id);
-                        test.profileName.setText(list1.get(i).name);
-                        test.intidiqiu(list1.get(i).country);
+                        Homepage.profileName.setText(list1.get(i).name);
+                        Homepage.intidiqiu(list1.get(i).country);
                         myAdapter.notifyDataSetChanged();
                        api.judge=1;
                         Util.saveString(ProfilesListActivity.this, "namechus", list1.get(i).name);
@@ -196,8 +195,8 @@ public class ProfilesListActivity extends AppCompatActivity {
                             return;
                         }
                         ShadowsocksApplication.app.switchProfile(list2.get(i).id);
-                        test.profileName.setText(list2.get(i).name);
-                        test.intidiqiu(list2.get(i).country);
+                        Homepage.profileName.setText(list2.get(i).name);
+                        Homepage.intidiqiu(list2.get(i).country);
                         myAdapter.notifyDataSetChanged();
                      api.judge=2;
                         Util.saveString(ProfilesListActivity.this, "namehuis", list2.get(i).name);
