@@ -39,7 +39,7 @@ public class HomeJobsTest extends AppCase {
         ContactActivity screen = open(ContactActivity.class);
         screen.findViewById(R.id.submit).performClick();
         assertEquals("请输入留言", ShadowToast.getTextOfLatestToast());
-        screen.content.setText("线路很慢");
+        screen.first.setText("线路很慢");
         screen.findViewById(R.id.submit).performClick();
         await(() -> "留言已收到".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("线路很慢", backend.feedback.get(api.getUser(home).getId()).get(0));
