@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.github.shadowsocks.ServiceBoundContext;
 import com.github.shadowsocks.ShadowsocksApplication;
 import com.github.shadowsocks.ShadowsocksVpnService;
 import com.github.shadowsocks.tunnel.Tunnel;
 import com.github.shadowsocks.utils.api;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -69,5 +71,18 @@ public class ConnectTest extends AppCase {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(Tunnel.isRunning());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void deadServiceIsRecoveredAndBoundAgain() throws Exception {
+        connect();
+        Field field = Homepage.class.getDeclaredField("mServiceBoundContext");
+        field.setAccessible(true);
+        ServiceBoundContext bound = (ServiceBoundContext) field.get(home);
+        bound.binderDied();
+        assertFalse(Tunnel.isRunning());
+        shadowOf(Looper.getMainLooper()).idle();
+        bound.bgService.use(ShadowsocksApplication.app.profileId());
+        assertTrue(Tunnel.isRunning());
     }
 }
