@@ -3,9 +3,13 @@ package com.github.shadowsocks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import PEngine.Util.SharedPreferencesUtils;
 import PEngine.Util.Util;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import com.github.shadowsocks.database.Profile;
 import com.github.shadowsocks.database.ProfileManager;
@@ -15,6 +19,7 @@ import com.github.shadowsocks.utils.api;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -59,5 +64,19 @@ public class RulesTest {
         String id = api.getDeviceId(app);
         assertFalse(id.isEmpty());
         assertEquals(id, api.getDeviceId(app));
+    }
+
+    @Test
+    public void signIsThisAppsOwnNotAnotherPackages() {
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        PackageInfo own = packages.getInternalMutablePackageInfo(app.getPackageName());
+        own.signatures = new Signature[]{new Signature("0c0d")};
+        PackageInfo other = new PackageInfo();
+        other.packageName = "a.other.app";
+        other.signatures = new Signature[]{new Signature("0a0b")};
+        packages.removePackage(own.packageName);
+        packages.installPackage(other);
+        packages.installPackage(own);
+        assertEquals("0c0d", api.getSign(app));
     }
 }

@@ -127,7 +127,8 @@ public class Homepage extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (ppString.toString().equals("")||ppString==null){
+                // An empty, unreadable or unexpected answer leaves the loading dialog up: offer to ask again.
+                if (ppString.toString().equals("")||ppString==null||progressDialog.isShowing()){
                     progressDialog.dismiss();
                     Dialog();
                 }
@@ -235,7 +236,7 @@ public class Homepage extends AppCompatActivity {
                                 HttpUtil.Post_Async(api.Url+"/node/getInformation",handlerUI,params,Homepage.this);
                             }else {
                                 progressDialog.show();
-                                String str = "{account:'"+login.getAccount()+"',password:'"+login.getPassword()+"',platform:'android',version_number:"+versionCode+"}";
+                                String str = "{account:'"+api.quoted(login.getAccount())+"',password:'"+api.quoted(login.getPassword())+"',platform:'android',version_number:"+versionCode+"}";
                                 String value = AES.encode(str, "AES_KEY_PLACEHOLDER");
                                 Map<String,String> params = new HashMap<String,String>();
                                 params.put ("value", value);
@@ -418,7 +419,7 @@ public class Homepage extends AppCompatActivity {
                     }
                 }
             }
-            {
+            if (api.listchu.size() != 0) {
                 Random random = new Random();
                 int j=random.nextInt(api.listchu.size());
                 Profile profile =ShadowsocksApplication.app.profileManager.getProfile(api.listchu.get(j).id);
@@ -447,7 +448,7 @@ public class Homepage extends AppCompatActivity {
                     }
                 }
             }
-            {
+            if (api.listhui.size() != 0) {
                 Random random = new Random();
                 int j=random.nextInt(api.listhui.size());
                 Profile profile =ShadowsocksApplication.app.profileManager.getProfile(api.listhui.get(j).id);
@@ -625,7 +626,7 @@ public class Homepage extends AppCompatActivity {
                 HttpUtil.Post_Async(api.Url+"/node/getInformation",handlerUI,params,this);
             }else {
                 progressDialog.show();
-                String str = "{account:'"+login.getAccount()+"',password:'"+login.getPassword()+"',platform:'android',version_number:"+versionCode+"}";
+                String str = "{account:'"+api.quoted(login.getAccount())+"',password:'"+api.quoted(login.getPassword())+"',platform:'android',version_number:"+versionCode+"}";
                 String value = AES.encode(str, "AES_KEY_PLACEHOLDER");
                 Map<String,String> params = new HashMap<String,String>();
                 params.put ("value", value);
@@ -732,6 +733,7 @@ public class Homepage extends AppCompatActivity {
         mServiceBoundContext.detachService();
         new BackupManager(this).dataChanged();
         handler.removeCallbacksAndMessages(null);
+        stopTimer();
     }
 
     public boolean ignoreBatteryOptimization() {
@@ -756,7 +758,7 @@ public class Homepage extends AppCompatActivity {
             try {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                ComponentName cn = new ComponentName("com.android.settings", "com.android.com.settings.Settings@HighPowerApplicationsActivity");
+                ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.Settings$HighPowerApplicationsActivity");
                 intent.setComponent(cn);
                 startActivity(intent);
             } catch (Throwable e) {
@@ -787,6 +789,7 @@ public class Homepage extends AppCompatActivity {
 
     }
     private void serviceLoad(){
+        if (mServiceBoundContext.bgService == null) return;
         try {
             wave_progress_bar.setValue(100f);
             mhandler.sendEmptyMessageDelayed(0,3000);

@@ -27,7 +27,7 @@ public class LoginActivity extends FormActivity {
             toast("账号或密码不能为空");
             return;
         }
-        String str = "{account:'"+first.getText()+"',password:'"+second.getText()+"',platform:'android',version_number:"+AppUtils.getVersionCode(this)+"}";
+        String str = "{account:'"+api.quoted(first.getText().toString())+"',password:'"+api.quoted(second.getText().toString())+"',platform:'android',version_number:"+AppUtils.getVersionCode(this)+"}";
         Map<String,String> params = new HashMap<String,String>();
         params.put("value", AES.encode(str, "AES_KEY_PLACEHOLDER"));
         post("/node/getInformation", params);

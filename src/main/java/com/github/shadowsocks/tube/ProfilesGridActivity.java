@@ -61,14 +61,18 @@ public class ProfilesGridActivity extends AppCompatActivity {
         });
     }
     /**
-     * Random pick from api.listchu when judge is 1, otherwise from api.listhui. The chosen list
-     * must not be empty, since Random.nextInt(0) throws IllegalArgumentException. api.nameBoo is
-     * cleared first.
+     * Random pick from api.listchu when judge is 1, otherwise from api.listhui. An empty list
+     * shows a toast and the screen stays open, since Random.nextInt(0) throws
+     * IllegalArgumentException. api.nameBoo is cleared first.
      */
     private void xuan(){
         api.nameBoo=false;
         Random random=new Random();
         int sun;
+        if((api.judge==1?api.listchu:api.listhui).size()==0){
+            Toast.makeText(this, "暂无可用线路", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if(api.judge==1){
             // Stores null under "namechus" instead of a line name, since no line was chosen by

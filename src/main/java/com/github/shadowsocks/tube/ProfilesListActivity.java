@@ -124,6 +124,7 @@ public class ProfilesListActivity extends AppCompatActivity {
                     return;
                 }
                 Random(api.listhuipu);
+                Util.saveString(this, "namehuis", null);
             }else{
                 if(api.listhuigao.size()==0){
                     if(api.listhuipu.size()==0){

@@ -378,7 +378,7 @@ public class api {
                     ShadowsocksApplication.app.switchProfile(listchupu.get(index).id);
                     judge = 1;
                     Util.saveString(con, "namechus", null);
-                } else if (api.getUser(con).getNodeTypeId() == 1 && listchupu.size() == 0 && !nameBoo) {
+                } else if (api.getUser(con).getNodeTypeId() == 1 && listchupu.size() == 0 && listchu.size() != 0 && !nameBoo) {
                     Random random = new Random();
                     int index = random.nextInt(listchu.size());
                     ShadowsocksApplication.app.switchProfile(listchu.get(index).id);
@@ -400,7 +400,7 @@ public class api {
                         ShadowsocksApplication.app.switchProfile(listchupu.get(index).id);
                         judge = 1;
                         Util.saveString(con, "namechus", null);
-                    } else if (api.getUser(con).getNodeTypeId() == 2 && listchupu.size() == 0 && !nameBoo) {
+                    } else if (api.getUser(con).getNodeTypeId() == 2 && listchupu.size() == 0 && listchu.size() != 0 && !nameBoo) {
                         Random random = new Random();
                         int index = random.nextInt(listchu.size());
                         ShadowsocksApplication.app.switchProfile(listchu.get(index).id);
@@ -462,7 +462,7 @@ public class api {
                     judge = 2;
                     nameBoo = false;
                     Util.saveString(con,"namehuis",null);
-                } else if (getUser(con).getNodeTypeId() == 1 && listhuipu.size() == 0 && !nameBoo) {
+                } else if (getUser(con).getNodeTypeId() == 1 && listhuipu.size() == 0 && listhui.size() != 0 && !nameBoo) {
                     Random random = new Random();
                     int index = random.nextInt(listhui.size());
                     ShadowsocksApplication.app.switchProfile(listhui.get(index).id);
@@ -488,7 +488,7 @@ public class api {
                         judge = 2;
                         nameBoo = false;
                         Util.saveString(con,"namehuis",null);
-                    } else  {
+                    } else if (listhui.size() != 0) {
                         Random random = new Random();
                         int index = random.nextInt(api.getlisthui(con).size());
                         ShadowsocksApplication.app.switchProfile(api.getlisthui(con).get(index).id);
@@ -686,6 +686,10 @@ public class api {
                 })
                 .checkUpdate(downloadInfo);
     }
+    /** Escapes a value for the single-quoted strings of a request's value. */
+    public static String quoted(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'");
+    }
     public static String getJsonStringByEntity(Object object) {
         return new Gson().toJson(object);
     }
@@ -711,6 +715,7 @@ public class api {
         String tag = null;
         List<PackageInfo> packages = con.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES);
         for (PackageInfo packageInfo : packages) {
+            if (!packageInfo.packageName.equals(con.getPackageName())) continue;
             Signature[] signatures = packageInfo.signatures;
             tag = signatures[0].toCharsString();
             break;

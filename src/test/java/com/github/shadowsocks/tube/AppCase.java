@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -25,6 +26,7 @@ import backend.Backend;
 public abstract class AppCase {
     protected Backend backend;
     protected Homepage home;
+    protected ActivityController<Homepage> controller;
 
     @Before
     public void startBackend() throws Exception {
@@ -54,7 +56,8 @@ public abstract class AppCase {
 
     /** Launches the home screen and waits until it shows the user. */
     protected Homepage startHome() throws InterruptedException {
-        home = Robolectric.buildActivity(Homepage.class).setup().get();
+        controller = Robolectric.buildActivity(Homepage.class).setup();
+        home = controller.get();
         await(() -> Homepage.userName.getText().length() > 0);
         return home;
     }

@@ -51,6 +51,16 @@ public class ConnectTest extends AppCase {
     }
 
     @Test
+    public void tapBeforeTheServiceIsBoundDoesNotConnect() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        startHome();
+        home.wave_progress_bar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Tunnel.isRunning());
+        assertEquals(0f, home.wave_progress_bar.value, 0);
+    }
+
+    @Test
     public void whileConnectedModeAndLineStayPut() throws Exception {
         connect();
         int active = ShadowsocksApplication.app.profileId();

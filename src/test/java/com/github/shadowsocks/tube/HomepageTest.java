@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,12 @@ import com.github.shadowsocks.ShadowsocksApplication;
 import com.github.shadowsocks.entity.Login;
 import com.github.shadowsocks.tunnel.Tunnel;
 import com.github.shadowsocks.utils.api;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +84,29 @@ public class HomepageTest extends AppCase {
     }
 
     @Test
+    public void unreadableOrUnexpectedAnswerOffersToAskAgain() throws Exception {
+        String[] reply = {"<html>维护中</html>"};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        api.Url = "http://127.0.0.1:" + server.getAddress().getPort();
+        home = Robolectric.buildActivity(Homepage.class).setup().get();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("网络错误", shadowOf(dialog).getTitle().toString());
+        reply[0] = "{\"code\":\"500\",\"data\":\"维护中\"}";
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertEquals("网络错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        server.stop(0);
+    }
+
+    @Test
     public void forcedUpdateCannotBeDismissedAndBlocksConnecting() throws Exception {
         backend.data.addProperty("version_number", 2);
         backend.data.addProperty("force", 1);
@@ -98,5 +128,11 @@ public class HomepageTest extends AppCase {
         home.timerTask.run();
         String token = backend.users.get(api.getUser(home).getId()).get("token").getAsString();
         await(() -> token.equals(ShadowToast.getTextOfLatestToast()));
+        Timer timer = home.timer;
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 }

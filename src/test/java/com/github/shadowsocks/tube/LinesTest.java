@@ -21,6 +21,7 @@ import com.github.shadowsocks.R;
 import com.github.shadowsocks.ShadowsocksApplication;
 import com.github.shadowsocks.database.Profile;
 import com.github.shadowsocks.utils.api;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,6 +101,20 @@ public class LinesTest extends AppCase {
         startHome();
         api.listchupu.clear();
         ProfilesListActivity screen = Robolectric.buildActivity(ProfilesListActivity.class).setup().get();
+        screen.findViewById(R.id.xuan).performClick();
+        assertEquals("暂无可用线路", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void noOutboundLineStillLoadsAndPicksNone() throws Exception {
+        backend.data.add("goserverlist", new JsonArray());
+        startHome();
+        assertEquals("优选节点", Homepage.profileName.getText().toString());
+        home.huiguo.performClick();
+        home.chuguo.performClick();
+        assertEquals(1, api.judge);
+        ProfilesGridActivity screen = Robolectric.buildActivity(ProfilesGridActivity.class).setup().get();
         screen.findViewById(R.id.xuan).performClick();
         assertEquals("暂无可用线路", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
