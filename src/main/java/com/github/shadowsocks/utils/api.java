@@ -67,26 +67,26 @@ public class api {
     public static int getisNative(Context con) {
         return Util.getObj(con,"isNative", Integer.class);
     }
-    public static void setisNative(Context con, int user) {
-        Util.saveObj(con, "isNative", user);
+    public static void setisNative(Context con, int value) {
+        Util.saveObj(con, "isNative", value);
     }
     public static String getnativeKey(Context con) {
         return Util.getString(con, "nativeKey");
     }
-    public static void setnativeKey(Context con, String user) {
-        Util.saveString(con, "nativeKey", user);
+    public static void setnativeKey(Context con, String value) {
+        Util.saveString(con, "nativeKey", value);
     }
     public static String getnavurl(Context con) {
         return Util.getString(con, "navurl");
     }
-    public static void setnavurl(Context con, String user) {
-        Util.saveString(con, "navurl", user);
+    public static void setnavurl(Context con, String value) {
+        Util.saveString(con, "navurl", value);
     }
     public static Long getlianTime(Context con) {
         return Util.getObj(con,"lianTime", Long.class);
     }
-    public static void setlianTime(Context con, Long user) {
-        Util.saveObj(con, "lianTime", user);
+    public static void setlianTime(Context con, Long value) {
+        Util.saveObj(con, "lianTime", value);
     }
     public static Users getUser(Context con) {
         return Util.getObj(con,"apiUser", Users.class);
@@ -206,12 +206,12 @@ public class api {
         }
     }
     public static void updateVersion( Context con, String RepString) {
-        int falag = downFlag(RepString) ==1?2:0;
+        int forceFlag = downFlag(RepString) ==1?2:0;
         updateApk(con,
                 downurl(RepString),
                 downVersion(RepString),
                 downVersionName(RepString),
-                falag,
+                forceFlag,
                 downLog(RepString));
 
     }
@@ -285,12 +285,12 @@ public class api {
     }
     public static void createProfile (Context con, String RepString)
     {
-        int falag = downFlag(RepString);
-        flag =falag ==1?2:0;
+        int forceFlag = downFlag(RepString);
+        flag =forceFlag ==1?2:0;
         strs =RepString;
         int versionnumber = AppUtils.getVersionCode(con);
-        int versionhouuth = downVersion(RepString);
-        if (versionnumber>= versionhouuth)
+        int backendVersion = downVersion(RepString);
+        if (versionnumber>= backendVersion)
         {
             version =false;
         }else
@@ -310,14 +310,14 @@ public class api {
             String nameChu = Util.getString(con,"namechus");
             String judgeString = Util.getString(con,"judge");
             String nameHui  = Util.getString(con,"namehuis");
-            String  judgeInt = "1";
+            String  savedJudge = "1";
             if (judgeString.equals("") || judgeString ==null ||judgeString == "" )
             {
-                judgeInt = "1";
+                savedJudge = "1";
             }
             else
             {
-                judgeInt = judgeString;
+                savedJudge = judgeString;
             }
              listchu = new ArrayList<Profile>();
              listchupu = new ArrayList<Profile>();
@@ -325,7 +325,7 @@ public class api {
             for (int i=0;i<_jsonArray.length();i++)
             {
                 String string = _jsonArray.get(i).toString();
-                JSONObject _jsonObject = new JSONObject(string);;
+                JSONObject _jsonObject = new JSONObject(string);
                 Profile item = new Profile();
                 item.name =_jsonObject.getString("name");
                 item.localPort =_jsonObject.getInt("localPort");
@@ -345,19 +345,19 @@ public class api {
                 item.judge = 1;
                 item.country =_jsonObject.getString("country");
                 item.nodeTypeId =_jsonObject.getInt("node_type_id");
-                Profile list = ShadowsocksApplication.app.profileManager.createProfileDr(item);
-                listchu.add(list);
+                Profile profile = ShadowsocksApplication.app.profileManager.createProfileDr(item);
+                listchu.add(profile);
 
-                if (list.status == 1) {
-                    if (list.nodeTypeId == 1) {
-                        listchupu.add(list);
+                if (profile.status == 1) {
+                    if (profile.nodeTypeId == 1) {
+                        listchupu.add(profile);
                     } else {
-                        listchugao.add(list);
+                        listchugao.add(profile);
                     }
                 }
-                if (judgeInt.equals("1")) {
-                    if (!(nameChu.equals("")) && !(nameChu == null) && !(nameChu == "") && list.name.equals(nameChu) && list.status == 1) {
-                        ShadowsocksApplication.app.switchProfile(list.id);
+                if (savedJudge.equals("1")) {
+                    if (!(nameChu.equals("")) && !(nameChu == null) && !(nameChu == "") && profile.name.equals(nameChu) && profile.status == 1) {
+                        ShadowsocksApplication.app.switchProfile(profile.id);
                         nameBoo = true;
                         judge =1;
                     }
@@ -369,7 +369,7 @@ public class api {
 
 
 
-            if (judgeInt.equals("1")) {
+            if (savedJudge.equals("1")) {
 
                 api.getUser(con);
                 if (api.getUser(con).getNodeTypeId() == 1 && listchupu.size() != 0 && !nameBoo) {
@@ -416,7 +416,7 @@ public class api {
             for (int i=0;i<_jsonArray2.length();i++)
             {
                 String string = _jsonArray2.get(i).toString();
-                JSONObject _jsonObject = new JSONObject(string);;
+                JSONObject _jsonObject = new JSONObject(string);
                 Profile item = new Profile();
                 item.name =_jsonObject.getString("name");
                 item.localPort =_jsonObject.getInt("localPort");
@@ -436,15 +436,15 @@ public class api {
                 item.judge = 2;
                 item.country =_jsonObject.getString("country");
                 item.nodeTypeId =_jsonObject.getInt("node_type_id");
-                Profile list = ShadowsocksApplication.app.profileManager.createProfileDr(item);
-                listhui.add(list);
-                if (list.status == 1){
-                    if (list.nodeTypeId == 1 ) {listhuipu.add(list);}
-                    else {listhuigao.add(list);}
+                Profile profile = ShadowsocksApplication.app.profileManager.createProfileDr(item);
+                listhui.add(profile);
+                if (profile.status == 1){
+                    if (profile.nodeTypeId == 1 ) {listhuipu.add(profile);}
+                    else {listhuigao.add(profile);}
                 }
-                if (judgeInt.equals("2")) {
-                    if (!(nameHui.equals("")) && !(nameHui == null) && !(nameHui == "")&&list.name.equals(nameHui)) {
-                        ShadowsocksApplication.app.switchProfile(list.id);
+                if (savedJudge.equals("2")) {
+                    if (!(nameHui.equals("")) && !(nameHui == null) && !(nameHui == "")&&profile.name.equals(nameHui)) {
+                        ShadowsocksApplication.app.switchProfile(profile.id);
                         nameBoo = true;
                         judge =2;
                     }
@@ -453,7 +453,7 @@ public class api {
             setlisthui(con,listhui);
             setlisthuipu(con,listhuipu);
             setlisthuigao(con,listhuigao);
-            if (judgeInt.equals("2")) {
+            if (savedJudge.equals("2")) {
 
                 if (getUser(con).getNodeTypeId() == 1 && listhuipu.size() != 0 && !nameBoo) {
                     Random random = new Random();
@@ -586,25 +586,25 @@ public class api {
     }
     public static int downFlag(String RepString)
     {
-        int string = 0;
+        int force = 0;
         try {
             JSONObject jsonObject = new JSONObject(RepString);
-            string = Integer.parseInt(jsonObject.get("force").toString());
+            force = Integer.parseInt(jsonObject.get("force").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return string;
+        return force;
     }
     public static int downVersion(String RepString)
     {
-        int string = 0;
+        int versionNumber = 0;
         try {
             JSONObject jsonObject = new JSONObject(RepString);
-            string = Integer.parseInt(jsonObject.get("version_number").toString());
+            versionNumber = Integer.parseInt(jsonObject.get("version_number").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return string;
+        return versionNumber;
     }
     public static String downVersionName(String RepString)
     {
@@ -642,14 +642,14 @@ public class api {
         spUtils.putValues(new SharedPreferencesUtils.ContentValue("SP_DEVICES_ID", devicesId));
         return  devicesId;
     }
-    public static void updateApk(Context cc, String url, int version_number, String version, int falg, String log) {
+    public static void updateApk(Context cc, String url, int version_number, String version, int forceFlag, String log) {
         AppUpdateUtils.getInstance().clearAllData();
         DownloadInfo downloadInfo = new DownloadInfo()
                 .setApkUrl(url)
                 .setFileSize(31338250L)
                 .setProdVersionCode(version_number)
                 .setProdVersionName(version)
-                .setForceUpdateFlag(falg)
+                .setForceUpdateFlag(forceFlag)
                 .setUpdateLog(log);
         AppUpdateUtils.getInstance()
                 .getUpdateConfig().setUiThemeType(301).setNeedFileMD5Check(false).setDataSourceType(1).setAutoDownloadBackground(false).setShowNotification(true);
