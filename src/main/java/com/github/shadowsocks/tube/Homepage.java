@@ -404,7 +404,7 @@ public class Homepage extends AppCompatActivity {
         String namehuis=Util.getString(context,"namehuis");
         Contrastjudge();
         if (api.judge==1){
-            if (namechus!=null&&!namechus.equals("")&&namechus!=""){
+            if (namechus!=null&&!namechus.equals("")){
                 for (int i=0;i<api.listchu.size();i++){
                     if (namechus.equals(api.listchu.get(i).name)){
                         Profile profile =ShadowsocksApplication.app.profileManager.getProfile(api.listchu.get(i).id);
@@ -433,7 +433,7 @@ public class Homepage extends AppCompatActivity {
                 Util.saveString(Homepage.this,"namechus",null);
             }
         }else {
-            if (namehuis!=null&&!namehuis.equals("")&&namehuis!=""){
+            if (namehuis!=null&&!namehuis.equals("")){
                 for (int i=0;i<api.listhui.size();i++){
                     if (namehuis.equals(api.listhui.get(i).name)){
                         profileName.setText(namehuis);

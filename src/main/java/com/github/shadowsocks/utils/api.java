@@ -311,7 +311,7 @@ public class api {
             String judgeString = Util.getString(con,"judge");
             String nameHui  = Util.getString(con,"namehuis");
             String  savedJudge = "1";
-            if (judgeString.equals("") || judgeString ==null ||judgeString == "" )
+            if (judgeString.equals(""))
             {
                 savedJudge = "1";
             }
@@ -356,7 +356,7 @@ public class api {
                     }
                 }
                 if (savedJudge.equals("1")) {
-                    if (!(nameChu.equals("")) && !(nameChu == null) && !(nameChu == "") && profile.name.equals(nameChu) && profile.status == 1) {
+                    if (!nameChu.equals("") && profile.name.equals(nameChu) && profile.status == 1) {
                         ShadowsocksApplication.app.switchProfile(profile.id);
                         nameBoo = true;
                         judge =1;
@@ -443,7 +443,7 @@ public class api {
                     else {listhuigao.add(profile);}
                 }
                 if (savedJudge.equals("2")) {
-                    if (!(nameHui.equals("")) && !(nameHui == null) && !(nameHui == "")&&profile.name.equals(nameHui)) {
+                    if (!nameHui.equals("")&&profile.name.equals(nameHui)) {
                         ShadowsocksApplication.app.switchProfile(profile.id);
                         nameBoo = true;
                         judge =2;
@@ -632,7 +632,7 @@ public class api {
         String devicesId = null;
         SharedPreferencesUtils spUtils = new SharedPreferencesUtils(cc,"setting");
         String SP_DEVICES_ID = spUtils.getString("SP_DEVICES_ID");
-        if (SP_DEVICES_ID != null&&!SP_DEVICES_ID.equals(null)&&SP_DEVICES_ID!=null){
+        if (SP_DEVICES_ID != null){
             devicesId = SP_DEVICES_ID;
             GetDeviceId.saveDeviceID(SP_DEVICES_ID,cc);
         }
