@@ -111,7 +111,7 @@ public class Homepage extends AppCompatActivity {
                         api.ShortcutMenu(ppString.toString());
                         initGridView();
                         init();
-                        Contrastjudge();
+                        showJudge();
                         startTimer();
                         progressDialog.dismiss();
                     }else if (jsonObject.get("code").toString().equals("404")) {
@@ -130,16 +130,16 @@ public class Homepage extends AppCompatActivity {
                 // An empty, unreadable or unexpected answer leaves the loading dialog up: offer to ask again.
                 if (ppString.toString().equals("")||ppString==null||progressDialog.isShowing()){
                     progressDialog.dismiss();
-                    Dialog();
+                    showRetryDialog();
                 }
             }else {
                 progressDialog.dismiss();
-                Dialog();
+                showRetryDialog();
             }
         }
     };
 
-    Handler mhandler = new Handler(){
+    Handler connectedHandler = new Handler(){
 
         @Override
         public void handleMessage(Message msg) {
@@ -212,7 +212,7 @@ public class Homepage extends AppCompatActivity {
                 .append(":").append(now.get(Calendar.SECOND));
         return  builder.toString();
     }
-    public  void Dialog(){
+    public  void showRetryDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("网络错误");
         builder.setMessage("是否重新连接?");
@@ -225,7 +225,7 @@ public class Homepage extends AppCompatActivity {
                         if (api.loginBoolean){
                             init();
                             initGridView();
-                            Contrastjudge();
+                            showJudge();
                         }else {
                             if (login==null){
                                 progressDialog.show();
@@ -280,15 +280,15 @@ public class Homepage extends AppCompatActivity {
             Profile profile = ShadowsocksApplication.app.profileManager.getProfile(ShadowsocksApplication.app.profileId());
             if(api.nameBoo){
                 profileName.setText(profile.name);
-                intidiqiu(profile.country);
+                initDiqiu(profile.country);
             }
             else {
                 profileName.setText("优选节点");
-                intidiqiu("优选节点");
+                initDiqiu("优选节点");
             }
         }
     }
-    public static void intidiqiu(String country){
+    public static void initDiqiu(String country){
         if(country.equals("CN")){
             diqiu.setImageResource(R.drawable.diqiu1);
         }else  if(country.equals("SUA")){
@@ -323,7 +323,7 @@ public class Homepage extends AppCompatActivity {
         }
         tvBanner.setDatas(data);
     }
-    private Handler mHanlder = new Handler() {
+    private Handler tokenHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what != 1){
@@ -353,7 +353,7 @@ public class Homepage extends AppCompatActivity {
                 public void run() {
                     Map<String,String> params = new HashMap<String,String>();
                     params.put ("id", api.getUser(Homepage.this).getId()+"");
-                    HttpUtil.Post_Async(api.Url+"/user/getToken",mHanlder,params,Homepage.this);
+                    HttpUtil.Post_Async(api.Url+"/user/getToken",tokenHandler,params,Homepage.this);
                 }
             };
         }
@@ -377,7 +377,7 @@ public class Homepage extends AppCompatActivity {
         }
 
     }
-    public  void Contrastjudge(){
+    public  void showJudge(){
         if(api.judge==1){
             Drawable drawable1 = ResourcesCompat.getDrawable(getResources(), R.drawable.accelerate_background, null);
             Drawable drawable2 = ResourcesCompat.getDrawable(getResources(), R.drawable.accelerate_background2, null);
@@ -399,10 +399,10 @@ public class Homepage extends AppCompatActivity {
         }
 
     }
-    public  void  Contrastjudge1(){
+    public  void  switchJudge(){
         String namechus=Util.getString(context,"namechus");
         String namehuis=Util.getString(context,"namehuis");
-        Contrastjudge();
+        showJudge();
         if (api.judge==1){
             if (namechus!=null&&!namechus.equals("")){
                 for (int i=0;i<api.listchu.size();i++){
@@ -414,7 +414,7 @@ public class Homepage extends AppCompatActivity {
                         profileName.setText(namechus);
                         ShadowsocksApplication.app.profileManager.updateProfile(profile);
                         ShadowsocksApplication.app.switchProfile(profile.id);
-                        intidiqiu(profile.country);
+                        initDiqiu(profile.country);
                         return;
                     }
                 }
@@ -429,7 +429,7 @@ public class Homepage extends AppCompatActivity {
                 ShadowsocksApplication.app.profileManager.updateProfile(profile);
                 ShadowsocksApplication.app.switchProfile(profile.id);
                 profileName.setText("优选节点");
-                intidiqiu("优选节点");
+                initDiqiu("优选节点");
                 Util.saveString(Homepage.this,"namechus",null);
             }
         }else {
@@ -443,7 +443,7 @@ public class Homepage extends AppCompatActivity {
                         profile.china_dns=api.listhui.get(i).china_dns;
                         ShadowsocksApplication.app.profileManager.updateProfile(profile);
                         ShadowsocksApplication.app.switchProfile(api.listhui.get(i).id);
-                        intidiqiu(profile.country);
+                        initDiqiu(profile.country);
                         return;
                     }
                 }
@@ -458,7 +458,7 @@ public class Homepage extends AppCompatActivity {
                 ShadowsocksApplication.app.profileManager.updateProfile(profile);
                 ShadowsocksApplication.app.switchProfile(profile.id);
                 profileName.setText("优选节点");
-                intidiqiu("优选节点");
+                initDiqiu("优选节点");
                 Util.saveString(Homepage.this,"namehuis",null);
             }
         }
@@ -503,7 +503,7 @@ public class Homepage extends AppCompatActivity {
                 }else {
                             api.judge=1;
                             Util.saveString(Homepage.this,"judge","1");
-                            Contrastjudge1();
+                            switchJudge();
 
                 }
             }
@@ -516,7 +516,7 @@ public class Homepage extends AppCompatActivity {
                 }else {
                     Util.saveString(Homepage.this,"judge","2");
                     api.judge=2;
-                    Contrastjudge1();
+                    switchJudge();
                 }
             }
         });
@@ -535,8 +535,8 @@ public class Homepage extends AppCompatActivity {
             }
         });
         //客服设置
-        ConstraintLayout setvice = (ConstraintLayout) findViewById(R.id.setvice);
-        setvice.setOnClickListener(new View.OnClickListener() {//内部类
+        ConstraintLayout service = (ConstraintLayout) findViewById(R.id.setvice);
+        service.setOnClickListener(new View.OnClickListener() {//内部类
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Homepage.this,ContactActivity.class);
@@ -575,8 +575,8 @@ public class Homepage extends AppCompatActivity {
                 }
             }
         });
-        ConstraintLayout singOut = (ConstraintLayout) findViewById(R.id.logout);
-        singOut.setOnClickListener(new View.OnClickListener() {//内部类
+        ConstraintLayout logout = (ConstraintLayout) findViewById(R.id.logout);
+        logout.setOnClickListener(new View.OnClickListener() {//内部类
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(Homepage.this);
@@ -613,7 +613,7 @@ public class Homepage extends AppCompatActivity {
         if (api.loginBoolean){
             init();
             initGridView();
-            Contrastjudge();
+            showJudge();
             startTimer();
         }else {
             if (login==null){
@@ -792,7 +792,7 @@ public class Homepage extends AppCompatActivity {
         if (mServiceBoundContext.bgService == null) return;
         try {
             wave_progress_bar.setValue(100f);
-            mhandler.sendEmptyMessageDelayed(0,3000);
+            connectedHandler.sendEmptyMessageDelayed(0,3000);
             mServiceBoundContext.bgService.use(ShadowsocksApplication.app.profileId());
             load = true;
         }catch (RemoteException e){

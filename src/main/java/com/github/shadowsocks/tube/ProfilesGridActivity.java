@@ -92,7 +92,7 @@ public class ProfilesGridActivity extends AppCompatActivity {
             // DNS when it becomes active.
             ShadowsocksApplication.app.profileManager.updateProfile(profiles);
             ShadowsocksApplication.app.switchProfile(profiles.id);
-            Homepage.intidiqiu("优选节点");
+            Homepage.initDiqiu("优选节点");
             Homepage.profileName.setText("优选节点");
         }else{
             Util.saveString(this, "namehuis", null);
@@ -104,7 +104,7 @@ public class ProfilesGridActivity extends AppCompatActivity {
             ShadowsocksApplication.app.profileManager.updateProfile(profiles);
 
             ShadowsocksApplication.app.switchProfile(profiles.id);
-            Homepage.intidiqiu("优选节点");
+            Homepage.initDiqiu("优选节点");
             Homepage.profileName.setText("优选节点");
 
         }
@@ -144,7 +144,7 @@ public class ProfilesGridActivity extends AppCompatActivity {
                         if(list1.get(i).status==1){
                             ShadowsocksApplication.app.switchProfile(list1.get(i).id);
                             Homepage.profileName.setText(list1.get(i).name);
-                            Homepage.intidiqiu(list1.get(i).country);
+                            Homepage.initDiqiu(list1.get(i).country);
                             myAdapter.notifyDataSetChanged();
                             api.judge=1;
                             Util.saveString(ProfilesGridActivity.this, "namechus", list1.get(i).name);
@@ -159,7 +159,7 @@ public class ProfilesGridActivity extends AppCompatActivity {
                         if(list2.get(i).status==1){
                             ShadowsocksApplication.app.switchProfile(list2.get(i).id);
                             Homepage.profileName.setText(list2.get(i).name);
-                            Homepage.intidiqiu(list2.get(i).country);
+                            Homepage.initDiqiu(list2.get(i).country);
                             myAdapter.notifyDataSetChanged();
                             api.judge=2;
                             Util.saveString(ProfilesGridActivity.this, "namehuis", list2.get(i).name);

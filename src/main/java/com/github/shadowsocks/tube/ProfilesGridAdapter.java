@@ -74,7 +74,7 @@ public class ProfilesGridAdapter extends BaseAdapter {
                 if(lists.get(position).status==1){
                     ShadowsocksApplication.app.switchProfile(lists.get(position).id);
                     Homepage.profileName.setText(lists.get(position).name);
-                    Homepage.intidiqiu(lists.get(position).country);
+                    Homepage.initDiqiu(lists.get(position).country);
                     if(api.judge==1){
                         Util.saveString(mContext, "namechus", lists.get(position).name);
                         Util.saveString(mContext, "judge", api.judge+"");

@@ -86,7 +86,7 @@ public class ProfilesListActivity extends AppCompatActivity {
         ShadowsocksApplication.app.profileManager.updateProfile(profiles);
 
         ShadowsocksApplication.app.switchProfile(profiles.id);
-        Homepage.intidiqiu("优选节点");
+        Homepage.initDiqiu("优选节点");
         Homepage.profileName.setText("优选节点");
     }
     /**
@@ -175,7 +175,7 @@ public class ProfilesListActivity extends AppCompatActivity {
                         }
                         ShadowsocksApplication.app.switchProfile(list1.get(i).id);
                         Homepage.profileName.setText(list1.get(i).name);
-                        Homepage.intidiqiu(list1.get(i).country);
+                        Homepage.initDiqiu(list1.get(i).country);
                         myAdapter.notifyDataSetChanged();
                        api.judge=1;
                         Util.saveString(ProfilesListActivity.this, "namechus", list1.get(i).name);
@@ -197,7 +197,7 @@ public class ProfilesListActivity extends AppCompatActivity {
                         }
                         ShadowsocksApplication.app.switchProfile(list2.get(i).id);
                         Homepage.profileName.setText(list2.get(i).name);
-                        Homepage.intidiqiu(list2.get(i).country);
+                        Homepage.initDiqiu(list2.get(i).country);
                         myAdapter.notifyDataSetChanged();
                      api.judge=2;
                         Util.saveString(ProfilesListActivity.this, "namehuis", list2.get(i).name);
