@@ -25,7 +25,7 @@ import java.util.List;
 public class PaymentModeListAdapter extends BaseAdapter {
 
         Context context;
-        List<PaymentChannel2> List;
+        List<PaymentChannel2> list;
 
         LayoutInflater mInflater;
 
@@ -35,16 +35,16 @@ public class PaymentModeListAdapter extends BaseAdapter {
          */
         int mSelect = 1;
 
-        public PaymentModeListAdapter(Context context, java.util.List<PaymentChannel2> list) {
+        public PaymentModeListAdapter(Context context, List<PaymentChannel2> list) {
             this.context  = context;
-            List  = list;
+            this.list  = list;
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         }
 
         @Override
         public int getCount() {
-            return List.size();
+            return list.size();
         }
 
         @Override
@@ -68,10 +68,10 @@ public class PaymentModeListAdapter extends BaseAdapter {
                 convertView = mInflater.inflate(R.layout.node_modepayment, parent,false);
                 holder = new ViewHolder();
 
-                holder.name= (TextView) convertView.findViewById(R.id.name);
-                holder.linearLayout= (ConstraintLayout) convertView.findViewById(R.id.linearLayout);
-                holder.selectpayment= (ImageView) convertView.findViewById(R.id.selectpayment);
-                holder.imageView=(ImageView)convertView.findViewById(R.id.imageView);
+                holder.name= convertView.findViewById(R.id.name);
+                holder.linearLayout= convertView.findViewById(R.id.linearLayout);
+                holder.selectpayment= convertView.findViewById(R.id.selectpayment);
+                holder.imageView=convertView.findViewById(R.id.imageView);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -91,27 +91,27 @@ public class PaymentModeListAdapter extends BaseAdapter {
                 holder.selectpayment.setVisibility(View.GONE);
             }
 
-            holder.name.setText(List.get(position).getName());
+            holder.name.setText(list.get(position).getName());
 
             Bitmap bmp = null;
             // getType() must be non-null or equals throws. A type not listed here leaves bmp null,
             // and setImageBitmap(null) then clears any icon a recycled row still holds.
-            if( List.get(position).getType().equals("wx")){
+            if( list.get(position).getType().equals("wx")){
                 bmp  = BitmapFactory.decodeResource(context.getResources(), R.drawable.wx);
 
-            }else if( List.get(position).getType().equals("zf")){
+            }else if( list.get(position).getType().equals("zf")){
                 bmp  = BitmapFactory.decodeResource(context.getResources(), R.drawable.zf);
-            }else if( List.get(position).getType().equals("zfw")){
+            }else if( list.get(position).getType().equals("zfw")){
                 bmp  = BitmapFactory.decodeResource(context.getResources(), R.drawable.zfw);
 
-            }else if( List.get(position).getType().equals("visia")){
+            }else if( list.get(position).getType().equals("visia")){
                 bmp  = BitmapFactory.decodeResource(context.getResources(), R.drawable.visia);
-            }else if( List.get(position).getType().equals("paypal")){
+            }else if( list.get(position).getType().equals("paypal")){
                 bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.paypal);
 
-            }else if( List.get(position).getType().equals("uni")){
+            }else if( list.get(position).getType().equals("uni")){
                 bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.uni);
-            }else if(List.get(position).getType().equals("usdt")){
+            }else if(list.get(position).getType().equals("usdt")){
                 bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.usdt);
             }
             holder.imageView.setImageBitmap(bmp);
@@ -128,11 +128,11 @@ public class PaymentModeListAdapter extends BaseAdapter {
         /**
          * Redraws only when the index changes; passing the current index does nothing.
          */
-        public void changeSelected(int positon) {
+        public void changeSelected(int position) {
 
-            if (positon != mSelect) {
+            if (position != mSelect) {
 
-                mSelect = positon;
+                mSelect = position;
 
                 notifyDataSetChanged();
 
