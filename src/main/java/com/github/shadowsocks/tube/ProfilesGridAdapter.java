@@ -57,10 +57,10 @@ public class ProfilesGridAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(mContext, R.layout.node_profiles_land, null);
             holder = new ViewHolder();
-            holder.name = (TextView) view.findViewById(R.id.id_name);
-            holder.select = (RadioButton) view.findViewById(R.id.id_select);
-            holder.status = (View) view.findViewById(R.id.status);
-            holder.img=(ImageView)view.findViewById(R.id.imgchina_image_view);
+            holder.name = view.findViewById(R.id.id_name);
+            holder.select = view.findViewById(R.id.id_select);
+            holder.status = view.findViewById(R.id.status);
+            holder.img=view.findViewById(R.id.imgchina_image_view);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
