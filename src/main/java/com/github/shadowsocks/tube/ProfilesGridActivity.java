@@ -68,7 +68,7 @@ public class ProfilesGridActivity extends AppCompatActivity {
     private void xuan(){
         api.nameBoo=false;
         Random random=new Random();
-        int sun;
+        int index;
         if((api.judge==1?api.listchu:api.listhui).size()==0){
             Toast.makeText(this, "暂无可用线路", Toast.LENGTH_SHORT).show();
             return;
@@ -78,32 +78,32 @@ public class ProfilesGridActivity extends AppCompatActivity {
             // Stores null under "namechus" instead of a line name, since no line was chosen by
             // name.
             Util.saveString(this, "namechus", null);
-            sun=random.nextInt(api.listchu.size());
-            Profile profiles=ShadowsocksApplication.app.profileManager.getProfile(api.listchu.get(sun).id);
+            index=random.nextInt(api.listchu.size());
+            Profile profile=ShadowsocksApplication.app.profileManager.getProfile(api.listchu.get(index).id);
             // The route depends on the branch: "bypass-lan-china" for judge 1, "china-list"
             // otherwise. DNS values are copied from the list entry onto the profile fetched from
             // profileManager by the same id.
-            profiles.route ="bypass-lan-china";
+            profile.route ="bypass-lan-china";
 
-            profiles.dns=api.listchu.get(sun).dns;
-            profiles.china_dns=api.listchu.get(sun).china_dns;
+            profile.dns=api.listchu.get(index).dns;
+            profile.china_dns=api.listchu.get(index).china_dns;
 
             // The profile is saved before switchProfile, so it is stored with the new route and
             // DNS when it becomes active.
-            ShadowsocksApplication.app.profileManager.updateProfile(profiles);
-            ShadowsocksApplication.app.switchProfile(profiles.id);
+            ShadowsocksApplication.app.profileManager.updateProfile(profile);
+            ShadowsocksApplication.app.switchProfile(profile.id);
             Homepage.initDiqiu("优选节点");
             Homepage.profileName.setText("优选节点");
         }else{
             Util.saveString(this, "namehuis", null);
-            sun=random.nextInt(api.listhui.size());
-            Profile profiles=ShadowsocksApplication.app.profileManager.getProfile(api.listhui.get(sun).id);
-            profiles.route ="china-list";
-            profiles.dns=api.listhui.get(sun).dns;
-            profiles.china_dns=api.listhui.get(sun).china_dns;
-            ShadowsocksApplication.app.profileManager.updateProfile(profiles);
+            index=random.nextInt(api.listhui.size());
+            Profile profile=ShadowsocksApplication.app.profileManager.getProfile(api.listhui.get(index).id);
+            profile.route ="china-list";
+            profile.dns=api.listhui.get(index).dns;
+            profile.china_dns=api.listhui.get(index).china_dns;
+            ShadowsocksApplication.app.profileManager.updateProfile(profile);
 
-            ShadowsocksApplication.app.switchProfile(profiles.id);
+            ShadowsocksApplication.app.switchProfile(profile.id);
             Homepage.initDiqiu("优选节点");
             Homepage.profileName.setText("优选节点");
 

@@ -70,22 +70,22 @@ public class ProfilesListActivity extends AppCompatActivity {
      * because Random.nextInt(0) throws. The route follows api.judge: "bypass-lan-china" for 1,
      * "china-list" otherwise.
      */
-    private void Random(List<Profile> list){
+    private void pickRandom(List<Profile> list){
         Random random =new Random();
-        int sun=random.nextInt(list.size());
-        Profile profiles=ShadowsocksApplication.app.profileManager.getProfile(list.get(sun).id);
+        int index=random.nextInt(list.size());
+        Profile profile=ShadowsocksApplication.app.profileManager.getProfile(list.get(index).id);
         if(api.judge==1){
-            profiles.route ="bypass-lan-china";
+            profile.route ="bypass-lan-china";
         }else{
-            profiles.route ="china-list";
+            profile.route ="china-list";
         }
-        profiles.dns=list.get(sun).dns;
-        profiles.china_dns=list.get(sun).china_dns;
+        profile.dns=list.get(index).dns;
+        profile.china_dns=list.get(index).china_dns;
         // Stored before switchProfile, so the profile already carries the new route and DNS when
         // it is activated.
-        ShadowsocksApplication.app.profileManager.updateProfile(profiles);
+        ShadowsocksApplication.app.profileManager.updateProfile(profile);
 
-        ShadowsocksApplication.app.switchProfile(profiles.id);
+        ShadowsocksApplication.app.switchProfile(profile.id);
         Homepage.initDiqiu("优选节点");
         Homepage.profileName.setText("优选节点");
     }
@@ -103,7 +103,7 @@ public class ProfilesListActivity extends AppCompatActivity {
                     Toast.makeText(this, "暂无可用线路", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Random(api.listchupu);
+                pickRandom(api.listchupu);
                 Util.saveString(this, "namechus", null);
             }else{
                 if(api.listchugao.size()==0){
@@ -111,9 +111,9 @@ public class ProfilesListActivity extends AppCompatActivity {
                         Toast.makeText(this, "暂无可用线路", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Random(api.listchupu);
+                    pickRandom(api.listchupu);
                 }else{
-                    Random(api.listchugao);
+                    pickRandom(api.listchugao);
                 }
                 Util.saveString(this, "namechus", null);
             }
@@ -123,7 +123,7 @@ public class ProfilesListActivity extends AppCompatActivity {
                     Toast.makeText(this, "暂无可用线路", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Random(api.listhuipu);
+                pickRandom(api.listhuipu);
                 Util.saveString(this, "namehuis", null);
             }else{
                 if(api.listhuigao.size()==0){
@@ -131,9 +131,9 @@ public class ProfilesListActivity extends AppCompatActivity {
                         Toast.makeText(this, "暂无可用线路", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Random(api.listhuipu);
+                    pickRandom(api.listhuipu);
                 }else{
-                    Random(api.listhuigao);
+                    pickRandom(api.listhuigao);
                 }
                 Util.saveString(this, "namehuis", null);
             }
@@ -141,7 +141,7 @@ public class ProfilesListActivity extends AppCompatActivity {
         finish();
     }
     private void initView() {
-        mListView = (ListView) findViewById(R.id.id_myList);
+        mListView = findViewById(R.id.id_myList);
     }
 
     private void initDatas() {
