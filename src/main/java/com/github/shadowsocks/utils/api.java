@@ -306,7 +306,7 @@ public class api {
             }
             JSONObject jsonObject = new JSONObject(RepString);
             remainingtime =Long.parseLong(jsonObject.get("remainingtime").toString());
-            JSONArray _jsonArray = new JSONArray(jsonObject.get("goserverlist").toString());
+            JSONArray serverArray = new JSONArray(jsonObject.get("goserverlist").toString());
             String nameChu = Util.getString(con,"namechus");
             String judgeString = Util.getString(con,"judge");
             String nameHui  = Util.getString(con,"namehuis");
@@ -322,9 +322,9 @@ public class api {
              listchu = new ArrayList<Profile>();
              listchupu = new ArrayList<Profile>();
              listchugao = new ArrayList<Profile>();
-            for (int i=0;i<_jsonArray.length();i++)
+            for (int i=0;i<serverArray.length();i++)
             {
-                String string = _jsonArray.get(i).toString();
+                String string = serverArray.get(i).toString();
                 JSONObject _jsonObject = new JSONObject(string);
                 Profile item = new Profile();
                 item.name =_jsonObject.getString("name");
@@ -409,13 +409,13 @@ public class api {
                     }
                 }
             }
-            JSONArray _jsonArray2 = new JSONArray(jsonObject.get("homegoserverlist").toString());
+            JSONArray homeServerArray = new JSONArray(jsonObject.get("homegoserverlist").toString());
              listhui = new ArrayList<Profile>();
              listhuipu = new ArrayList<Profile>();
              listhuigao = new ArrayList<Profile>();
-            for (int i=0;i<_jsonArray2.length();i++)
+            for (int i=0;i<homeServerArray.length();i++)
             {
-                String string = _jsonArray2.get(i).toString();
+                String string = homeServerArray.get(i).toString();
                 JSONObject _jsonObject = new JSONObject(string);
                 Profile item = new Profile();
                 item.name =_jsonObject.getString("name");
@@ -499,11 +499,11 @@ public class api {
                 }
             }
 
-            JSONArray _jsonArray3 = new JSONArray(jsonObject.get("paymentChannelList").toString());
+            JSONArray paymentChannelArray = new JSONArray(jsonObject.get("paymentChannelList").toString());
             paymentChannelList =new ArrayList<PaymentChannel>();
-            for (int i=0;i<_jsonArray3.length();i++)
+            for (int i=0;i<paymentChannelArray.length();i++)
             {
-                String string = _jsonArray3.get(i).toString();
+                String string = paymentChannelArray.get(i).toString();
                 JSONObject _jsonObject = new JSONObject(string);
                 PaymentChannel item = new PaymentChannel();
                 item.setId(_jsonObject.getInt("id"));
@@ -511,11 +511,11 @@ public class api {
                 paymentChannelList.add(item);
             }
 
-            JSONArray _jsonArray10 = new JSONArray(jsonObject.get("paymentChannelList2").toString());
+            JSONArray paymentChannelArray2 = new JSONArray(jsonObject.get("paymentChannelList2").toString());
             List<PaymentChannel2>  paymentChannelList2 =new ArrayList<PaymentChannel2>();
-            for (int i=0;i<_jsonArray10.length();i++)
+            for (int i=0;i<paymentChannelArray2.length();i++)
             {
-                String string = _jsonArray10.get(i).toString();
+                String string = paymentChannelArray2.get(i).toString();
                 JSONObject _jsonObject = new JSONObject(string);
                 PaymentChannel2 item = new PaymentChannel2();
                 item.setId(_jsonObject.getInt("id"));
@@ -526,11 +526,11 @@ public class api {
                 paymentChannelList2.add(item);
             }
             setPaymentChannel2(con, paymentChannelList2);
-            JSONArray _jsonArray4 = new JSONArray(jsonObject.get("setMealList").toString());
+            JSONArray setMealArray = new JSONArray(jsonObject.get("setMealList").toString());
             List<SetMeal> list  =new ArrayList<SetMeal>();
-            for (int i=0;i<_jsonArray4.length();i++)
+            for (int i=0;i<setMealArray.length();i++)
             {
-                String string = _jsonArray4.get(i).toString();
+                String string = setMealArray.get(i).toString();
                 JSONObject _jsonObject = new JSONObject(string);
                 SetMeal item = new SetMeal();
                 item.setId(_jsonObject.getInt("id"));
@@ -547,11 +547,11 @@ public class api {
             }
             setsetMealList(con, list);
 
-            JSONArray _jsonArray3333 = new JSONArray(jsonObject.get("setMealList2").toString());
+            JSONArray setMealArray2 = new JSONArray(jsonObject.get("setMealList2").toString());
             List<SetMeal2> list2  =new ArrayList<SetMeal2>();
-            for (int i=0;i<_jsonArray3333.length();i++)
+            for (int i=0;i<setMealArray2.length();i++)
             {
-                String string = _jsonArray3333.get(i).toString();
+                String string = setMealArray2.get(i).toString();
                 JSONObject _jsonObject = new JSONObject(string);
                 SetMeal2 item = new SetMeal2();
                 item.setId(_jsonObject.getInt("id"));
