@@ -128,7 +128,7 @@ public class Homepage extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // An empty, unreadable or unexpected answer leaves the loading dialog up: offer to ask again.
-                if (ppString.toString().equals("")||ppString==null||progressDialog.isShowing()){
+                if (ppString.toString().equals("")||progressDialog.isShowing()){
                     progressDialog.dismiss();
                     showRetryDialog();
                 }
