@@ -44,7 +44,7 @@ public class SSRSubUpdateJob extends JobService {
         Login login = Util.getObj(this, "account", Login.class);
         String str = login == null
                 ? "{imei:'" + api.getDeviceId(this) + "',platform:'android',version_number:" + AppUtils.getVersionCode(this) + "}"
-                : "{account:'" + login.getAccount() + "',password:'" + login.getPassword() + "',platform:'android',version_number:" + AppUtils.getVersionCode(this) + "}";
+                : "{account:'" + api.quoted(login.getAccount()) + "',password:'" + api.quoted(login.getPassword()) + "',platform:'android',version_number:" + AppUtils.getVersionCode(this) + "}";
         Map<String, String> form = new HashMap<String, String>();
         form.put("value", AES.encode(str, "AES_KEY_PLACEHOLDER"));
         HttpUtil.Post_Async(api.Url + "/node/getInformation", new Handler(Looper.getMainLooper()) {

@@ -20,6 +20,7 @@ import com.github.shadowsocks.ShadowsocksApplication;
 import com.github.shadowsocks.database.Profile;
 import com.github.shadowsocks.job.SSRSubUpdateJob;
 import com.github.shadowsocks.utils.api;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -107,5 +108,14 @@ public class HomeJobsTest extends AppCase {
         Robolectric.setupService(SSRSubUpdateJob.class).onStartJob(null);
         await(() -> app.profileManager.getAllProfiles().size() == 6);
         assertEquals("美国 01", app.profileManager.getAllProfiles().get(0).name);
+
+        backend.users.get(1).addProperty("password", "it's-mine");
+        HomepageTest.saveLogin("alice", "it's-mine");
+        JsonObject line = backend.data.getAsJsonArray("goserverlist").get(0).getAsJsonObject().deepCopy();
+        line.addProperty("name", "日本 02");
+        backend.data.getAsJsonArray("goserverlist").add(line);
+        Robolectric.setupService(SSRSubUpdateJob.class).onStartJob(null);
+        await(() -> app.profileManager.getAllProfiles().size() == 7);
+        assertTrue(app.profileManager.getAllProfiles().stream().anyMatch(profile -> profile.name.equals("日本 02")));
     }
 }
